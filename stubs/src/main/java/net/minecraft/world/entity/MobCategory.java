@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's MobCategory (host not served here): spawn categories with their per-chunk caps.
+package net.minecraft.world.entity;
+
+public enum MobCategory {
+    MONSTER(70, false), CREATURE(10, true), WATER_AMBIENT(20, true), MISC(-1, true);
+
+    private final int max;
+    private final boolean friendly;
+
+    MobCategory(int max, boolean friendly) {
+        this.max = max;
+        this.friendly = friendly;
+    }
+
+    public int getMaxInstancesPerChunk() { return max; }
+    public boolean isFriendly() { return friendly; }
+}
