@@ -177,8 +177,11 @@ public abstract class Entity {
             verticalCollisionBelow = yBlocked && movement.y < 0;
             setOnGroundWithMovement(verticalCollisionBelow, horizontalCollision, moved);
         }
-        BlockPos on = getOnPosLegacy();
-        checkFallDamage(moved.y, onGround(), level.getBlockState(on), on);
+        // Where a client moves the entity, the server counts the fall from the moves it reports (doCheckFallDamage).
+        if (isLocalInstanceAuthoritative()) {
+            BlockPos on = getOnPosLegacy();
+            checkFallDamage(moved.y, onGround(), level.getBlockState(on), on);
+        }
         setDeltaMovement(xBlocked ? 0 : deltaMovement.x, yBlocked ? 0 : deltaMovement.y, zBlocked ? 0 : deltaMovement.z);
     }
 
