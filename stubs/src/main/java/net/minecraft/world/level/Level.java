@@ -94,7 +94,7 @@ public abstract class Level implements LevelReader {
             if (!done.add(new ScheduledTick(t.pos, t.block, t.fluid, 0, 0))) continue;
             BlockState state = getBlockState(t.pos);
             if (t.block != null && state.is(t.block)) t.block.tick(state, self, t.pos, random);
-            if (t.fluid != null && state.getFluidState().getType() == t.fluid) state.getFluidState().tick(self, t.pos, state);
+            if (t.fluid != null && t.fluid.isSame(state.getFluidState().getType())) state.getFluidState().tick(self, t.pos, state);
         }
     }
 
