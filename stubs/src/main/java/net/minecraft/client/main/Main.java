@@ -20,6 +20,7 @@ import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import net.fabricmc.fabric.api.gametest.v1.GameTest;
+import net.minecraft.client.Camera;
 import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.network.Connection;
@@ -65,6 +66,7 @@ public final class Main {
         reader.setDaemon(true);
         reader.start();
 
+        Camera camera = new Camera();
         long next = System.nanoTime();
         while (true) {
             for (String line; (line = input.poll()) != null; ) {
@@ -77,6 +79,7 @@ public final class Main {
                 print(channel);
             }
             server.tickServer();
+            camera.setup(server.overworld(), player, false, false, 1.0F);
             print(channel);
             next += 50_000_000L;
             long wait = next - System.nanoTime();
