@@ -14,7 +14,8 @@ class GameTestRunTest {
 
     @Test
     void everyGameTestPasses(@TempDir Path gameDir) throws Exception {
-        LaunchedGame.Result run = LaunchedGame.gameTests(gameDir, "com.calrevo.gametest.FluidRuleTests");
+        LaunchedGame.Result run = LaunchedGame.gameTests(gameDir, "com.calrevo.gametest.FluidRuleTests", "com.calrevo.gametest.WorldJobTests",
+                "com.calrevo.gametest.ClientViewTests");
         List<String> failed = run.output().lines().filter(line -> line.startsWith("FAIL ")).toList();
         assertTrue(failed.isEmpty(), "failed game tests:\n" + String.join("\n", failed) + "\n\n" + run.output());
         assertTrue(run.output().lines().anyMatch(line -> line.matches("\\d+ passed, 0 failed")), run.output());
