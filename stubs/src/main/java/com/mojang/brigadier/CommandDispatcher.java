@@ -19,28 +19,9 @@ public class CommandDispatcher<S> {
 
     private final Map<String, LiteralArgumentBuilder<S>> roots = new LinkedHashMap<>();
 
-    /** Registers a root literal; a second root with the same name is merged into the first. */
     public LiteralArgumentBuilder<S> register(LiteralArgumentBuilder<S> root) {
-        LiteralArgumentBuilder<S> existing = roots.putIfAbsent(root.getLiteral(), root);
-        if (existing == null) return root;
-        merge(existing, root);
-        return existing;
-    }
-
-    private void merge(ArgumentBuilder<S, ?> into, ArgumentBuilder<S, ?> from) {
-        if (from.getCommand() != null) into.executes(from.getCommand());
-        for (ArgumentBuilder<S, ?> child : from.getChildren()) {
-            ArgumentBuilder<S, ?> same = null;
-            for (ArgumentBuilder<S, ?> c : into.getChildren()) {
-                if (c.getClass() == child.getClass() && key(c).equals(key(child))) same = c;
-            }
-            if (same == null) into.then(child);
-            else merge(same, child);
-        }
-    }
-
-    private static String key(ArgumentBuilder<?, ?> node) {
-        return node instanceof LiteralArgumentBuilder<?> l ? l.getLiteral() : ((RequiredArgumentBuilder<?, ?>) node).getName();
+        roots.put(root.getLiteral(), root);
+        return root;
     }
 
     /** Walks the tree word by word and runs the command of the last matched node. */
