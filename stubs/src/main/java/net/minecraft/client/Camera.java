@@ -10,7 +10,6 @@ import org.joml.Vector3f;
 public class Camera {
     private static final float DEG = (float) (Math.PI / 180);
     private final Quaternionf rotation = new Quaternionf();
-    private final Vector3f forwards = new Vector3f();
     private final Vector3f up = new Vector3f();
     private final Vector3f left = new Vector3f();
     private Entity entity;
@@ -24,14 +23,10 @@ public class Camera {
     /** Yaw 0 looks to +Z, positive pitch looks down; the view axis is the rotation's -Z. */
     protected void setRotation(float yRot, float xRot) {
         rotation.rotationYXZ((float) Math.PI - yRot * DEG, -xRot * DEG, 0);
-        rotation.transform(forwards.set(0, 0, -1));
         rotation.transform(up.set(0, 1, 0));
         rotation.transform(left.set(-1, 0, 0));
     }
 
-    public Quaternionf rotation() { return rotation; }
-    public Vector3f getLookVector() { return forwards; }
     public Vector3f getUpVector() { return up; }
-    public Vector3f getLeftVector() { return left; }
     public Entity getEntity() { return entity; }
 }

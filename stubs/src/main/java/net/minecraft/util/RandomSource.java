@@ -22,10 +22,6 @@ public final class RandomSource {
         return random.nextInt(bound);
     }
 
-    public long nextLong() {
-        return random.nextLong();
-    }
-
     public double nextDouble() {
         return random.nextDouble();
     }

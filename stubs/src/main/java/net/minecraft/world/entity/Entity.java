@@ -38,7 +38,6 @@ public abstract class Entity {
     public boolean horizontalCollision, verticalCollision, verticalCollisionBelow, needsSync;
     public double fallDistance;
     private double waterHeight;
-    public int tickCount;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -127,7 +126,6 @@ public abstract class Entity {
     }
 
     public void baseTick() {
-        tickCount++;
         updateInWaterState();
     }
 

@@ -10,6 +10,6 @@ public abstract class Mob extends LivingEntity {
         super(type, level);
     }
 
+    /** Mobs of the stand-in have no AI to turn off; the flag is only kept. */
     public void setNoAi(boolean noAi) { this.noAi = noAi; }
-    public boolean isNoAi() { return noAi; }
 }
