@@ -18,12 +18,20 @@ import org.junit.jupiter.api.io.TempDir;
 /** The jobs seen from the start command's console, each with a config file written by the test. */
 class ConsoleTest {
 
-    private static String run(Path gameDir, String config, Object... input) throws Exception {
+    private static LaunchedGame start(Path gameDir, String config) throws Exception {
         if (config != null) {
             Files.createDirectories(gameDir.resolve("config"));
             Files.writeString(gameDir.resolve("config/downside_up.json"), config);
         }
-        LaunchedGame.Result run = LaunchedGame.console(gameDir, input);
+        return LaunchedGame.console(gameDir);
+    }
+
+    private static String run(Path gameDir, String config, String... input) throws Exception {
+        return finish(start(gameDir, config).type(input));
+    }
+
+    private static String finish(LaunchedGame game) throws Exception {
+        LaunchedGame.Result run = game.finish();
         assertEquals(0, run.exitCode(), run.output());
         return run.output();
     }
@@ -53,9 +61,11 @@ class ConsoleTest {
         String out = run(gameDir, "{\"gravity\": {\"skyDeathY\": 500, \"slowFallY\": 300}, \"mobs\": {\"deepTopY\": -50, \"midTopY\": -10}}",
                 "calrevo gravity", "calrevo layers", "stop");
         assertShows(out, "смерть выше Y=500 (4.0 урона раз в 10 тиков), разреженное небо выше Y=300");
-        assertShows(out, "здесь Y=-24, до порога неба 524 блоков");
+        // The player is at the world spawn, whose height depends on the world (see spawnIsOnLushCaveCeiling).
+        Matcher here = Pattern.compile("здесь Y=(-\\d+), до порога неба (\\d+) блоков").matcher(out);
+        assertTrue(here.find() && Integer.parseInt(here.group(2)) == 500 - Integer.parseInt(here.group(1)), out);
         assertShows(out, "Глубина: до -50 (×0.0), Толща: до -10 (×0.6)");
-        assertShows(out, "здесь (Y=-24): Толща, множитель спавна 0.6");
+        assertShows(out, "здесь (Y=" + here.group(1) + "): Толща, множитель спавна 0.6");
     }
 
     @Test
@@ -68,7 +78,11 @@ class ConsoleTest {
 
     @Test
     void graceOverIsAnnouncedOnce(@TempDir Path gameDir) throws Exception {
-        String out = run(gameDir, "{\"start\": {\"graceTicks\": 40}}", "calrevo grace", 4000L, "calrevo grace", "stop");
+        LaunchedGame game = start(gameDir, "{\"start\": {\"graceTicks\": 40}}").type("calrevo grace");
+        game.await("Грейс-период окончен");
+        // 40 ticks later it still has been announced only once.
+        game.retype("calrevo grace", "время мира: (\\d+)", m -> Long.parseLong(m.group(1)) >= 80);
+        String out = finish(game);
         assertTrue(Pattern.compile("время мира: \\d+, грейс до 40 тиков, осталось \\d+ — враждебного спавна нет").matcher(out).find(), out);
         assertShows(out, "осталось 0 — спавн включён");
         assertEquals(1, out.split("Грейс-период окончен", -1).length - 1, out);
@@ -76,21 +90,26 @@ class ConsoleTest {
 
     @Test
     void perPlayerGraceCountsPlayTime(@TempDir Path gameDir) throws Exception {
-        String out = run(gameDir, "{\"start\": {\"graceTicks\": 40, \"gracePerPlayer\": true}}", 3000L, "calrevo grace", "stop");
+        LaunchedGame game = start(gameDir, "{\"start\": {\"graceTicks\": 40, \"gracePerPlayer\": true}}");
+        Matcher played = game.retype("calrevo grace", "Player: наиграно (\\d+) тиков, грейс (\\S+)", m -> m.group(2).equals("истёк"));
+        String out = finish(game);
         assertShows(out, "грейс считается на каждого игрока по его наигранному времени");
-        Matcher played = Pattern.compile("Player: наиграно (\\d+) тиков, грейс истёк").matcher(out);
-        assertTrue(played.find() && Integer.parseInt(played.group(1)) >= 40, out);
+        assertTrue(Integer.parseInt(played.group(1)) >= 40, out);
         assertFalse(out.contains("Грейс-период окончен"), out);
     }
 
+    /**
+     * Under the cavern's ceiling (Y -24), or under a cave azalea that this world's seed grew over the spawn, where
+     * the pocket's tree has no room; the pocket's glow berries are checked on the game tests' fixed world.
+     */
     @Test
     void spawnIsOnLushCaveCeilingWithStarterPocket(@TempDir Path gameDir) throws Exception {
         String out = run(gameDir, null, "calrevo spawnpoint", "stop");
-        assertShows(out, "мировой спавн: 0, -24, 0, ярус Толща");
-        assertShows(out, "потолок в этой колонке: 0, -24, 0");
-        assertShows(out, "стартовая точка (с учётом биома minecraft:lush_caves): 0, -24, 0, биом minecraft:lush_caves");
+        Matcher spawn = Pattern.compile("мировой спавн: 0, (-\\d+), 0, ярус Толща").matcher(out);
+        assertTrue(spawn.find(), out);
+        assertShows(out, "потолок в этой колонке: 0, " + spawn.group(1) + ", 0");
+        assertShows(out, "стартовая точка (с учётом биома minecraft:lush_caves): 0, " + spawn.group(1) + ", 0, биом minecraft:lush_caves");
         assertShows(out, "стартовый карман: дерево у");
-        assertTrue(Pattern.compile("стартовый карман: светящихся лиан [1-9]").matcher(out).find(), out);
     }
 
     @Test
@@ -102,19 +121,22 @@ class ConsoleTest {
 
     @Test
     void naturalSpawnsAreCountedAndReset(@TempDir Path gameDir) throws Exception {
-        String out = run(gameDir, "{\"mobs\": {\"exclusionRadiusY\": 0}, \"start\": {\"graceTicks\": 0}}",
-                3000L, "calrevo spawns", "calrevo spawns reset", "calrevo spawns", "stop");
-        Matcher total = Pattern.compile("враждебных естественных спавнов всего: (\\d+)").matcher(out);
-        assertTrue(total.find() && Long.parseLong(total.group(1)) > 0, out);
+        LaunchedGame game = start(gameDir, "{\"mobs\": {\"exclusionRadiusY\": 0}, \"start\": {\"graceTicks\": 0}}");
+        // Waits for a spawn on the plain's grass (Y 65); some may come in the cavern before it.
+        game.retype("calrevo spawns", "  Поверхность: (\\d+)", m -> Long.parseLong(m.group(1)) > 0);
+        // A spawn may come between the two commands; reset is typed again until the count shows 0.
+        game.retype("calrevo spawns reset\ncalrevo spawns", "всего: (\\d+)", m -> m.group(1).equals("0"));
+        String out = finish(game);
+        assertTrue(Pattern.compile("враждебных естественных спавнов всего: [1-9]").matcher(out).find(), out);
         assertTrue(Pattern.compile("  Y 64…71: [1-9]\\d*/\\d+").matcher(out).find(), out);
         assertShows(out, "гистограмма спавнов очищена");
-        assertTrue(total.find() && total.group(1).equals("0"), out);
     }
 
     @Test
     void skyAboveSkyDeathYKills(@TempDir Path gameDir) throws Exception {
-        String out = run(gameDir, "{\"gravity\": {\"skyDeathY\": -100, \"skyDamage\": 5.0, \"skyDamageIntervalTicks\": 5}}", 2000L, "stop");
-        assertShows(out, "Player died (out of the world)");
+        LaunchedGame game = start(gameDir, "{\"gravity\": {\"skyDeathY\": -100, \"skyDamage\": 5.0, \"skyDamageIntervalTicks\": 5}}");
+        game.await("Player died \\(out of the world\\)");
+        finish(game);
     }
 
     @Test
@@ -124,7 +146,7 @@ class ConsoleTest {
         assertShows(out, "mobs.multiplayerMode = 'chaos' — не знаю такого, беру union");
         assertShows(out, "mobs.exclusionRadiusY=16, mobs.multiplayerMode=union");
         assertShows(out, "start.spawnBiome = 'Not A Biome' — не похоже на id биома");
-        assertShows(out, "мировой спавн: 0, -24, 0");
+        assertTrue(Pattern.compile("мировой спавн: 0, -\\d+, 0, ярус Толща").matcher(out).find(), out);
 
         Path unreadable = gameDir.resolve("unreadable");
         Files.createDirectories(unreadable);

@@ -25,6 +25,8 @@ public final class WorldJobTests {
      * A stone floor over a whole chunk, with the roof band (midTopY..highTopY-1) just above it and a high factor
      * of 2, so the mod's extra roof attempt runs on every pass. Spawns happen and are counted, except in grace and
      * inside the exclusion zone of any player (union), which only the nearest player's height decides (nearest).
+     * The floor is over 128 blocks above the ground, so the spawner's own pass (below the surface) is too far from
+     * the players to take the level's one monster before the roof attempt.
      */
     @GameTest
     public void naturalSpawningFollowsTheRules(GameTestHelper h) {
@@ -32,7 +34,7 @@ public final class WorldJobTests {
         BlockPos origin = h.absolutePos(BlockPos.containing(0, 0, 0));
         LevelChunk chunk = level.getChunkAt(origin);
         ChunkPos c = chunk.getPos();
-        int floor = origin.getY() + 1;
+        int floor = origin.getY() + 100;
         for (int x = 0; x < 16; x++)
             for (int z = 0; z < 16; z++) level.setBlock(new BlockPos(c.getMinBlockX() + x, floor, c.getMinBlockZ() + z), Blocks.STONE.defaultBlockState(), 3);
 
@@ -75,15 +77,21 @@ public final class WorldJobTests {
         return SpawnStats.hostileInLayer(Layers.Layer.HIGH);
     }
 
-    /** The generated lush-caves cavern holds cave azalea trees of the mod's feature, away from the starter pocket. */
+    /**
+     * The generated lush-caves cavern holds cave azalea trees of the mod's feature, away from the starter pocket;
+     * glow berries, which only the pocket hangs, are by the initial spawn (clear of the world's trees on this seed).
+     */
     @GameTest
     public void lushCavesGrowCaveAzaleaTrees(GameTestHelper h) {
         ServerLevel level = h.getLevel();
-        int logs = 0;
+        int logs = 0, berries = 0;
         for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(-24, -30, -24), new BlockPos(24, -23, 24))) {
-            if ((Math.abs(pos.getX()) > 8 || Math.abs(pos.getZ()) > 8) && level.getBlockState(pos).is(Blocks.OAK_LOG)) logs++;
+            boolean pocket = Math.abs(pos.getX()) <= 8 && Math.abs(pos.getZ()) <= 8;
+            if (!pocket && level.getBlockState(pos).is(Blocks.OAK_LOG)) logs++;
+            if (pocket && level.getBlockState(pos).is(Blocks.CAVE_VINES)) berries++;
         }
         require(h, logs > 0, "в пышных пещерах нет пещерных азалий");
+        require(h, berries > 0, "у стартовой точки нет светящихся лиан");
         h.succeed();
     }
 
