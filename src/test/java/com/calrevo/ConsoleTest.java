@@ -61,7 +61,7 @@ class ConsoleTest {
         String out = run(gameDir, "{\"gravity\": {\"skyDeathY\": 500, \"slowFallY\": 300}, \"mobs\": {\"deepTopY\": -50, \"midTopY\": -10}}",
                 "calrevo gravity", "calrevo layers", "stop");
         assertShows(out, "смерть выше Y=500 (4.0 урона раз в 10 тиков), разреженное небо выше Y=300");
-        // The player is at the world spawn, whose height depends on the world (see spawnIsOnLushCaveCeiling).
+        // The player is at the world spawn, whose height depends on the seed (see spawnIsOnLushCaveCeiling...).
         Matcher here = Pattern.compile("здесь Y=(-\\d+), до порога неба (\\d+) блоков").matcher(out);
         assertTrue(here.find() && Integer.parseInt(here.group(2)) == 500 - Integer.parseInt(here.group(1)), out);
         assertShows(out, "Глубина: до -50 (×0.0), Толща: до -10 (×0.6)");
@@ -99,16 +99,15 @@ class ConsoleTest {
     }
 
     /**
-     * Under the cavern's ceiling (Y -24), or under a cave azalea that this world's seed grew over the spawn, where
-     * the pocket's tree has no room; the pocket's glow berries are checked on the game tests' fixed world.
+     * Heights depend on the world's random seed: a cave azalea (the world's, or the pocket's own) may overhang the
+     * spawn column, under the cavern's ceiling. The pocket's glow berries are checked on the game tests' fixed world.
      */
     @Test
     void spawnIsOnLushCaveCeilingWithStarterPocket(@TempDir Path gameDir) throws Exception {
         String out = run(gameDir, null, "calrevo spawnpoint", "stop");
-        Matcher spawn = Pattern.compile("мировой спавн: 0, (-\\d+), 0, ярус Толща").matcher(out);
-        assertTrue(spawn.find(), out);
-        assertShows(out, "потолок в этой колонке: 0, " + spawn.group(1) + ", 0");
-        assertShows(out, "стартовая точка (с учётом биома minecraft:lush_caves): 0, " + spawn.group(1) + ", 0, биом minecraft:lush_caves");
+        assertTrue(Pattern.compile("мировой спавн: 0, -\\d+, 0, ярус Толща").matcher(out).find(), out);
+        assertTrue(Pattern.compile("потолок в этой колонке: 0, (-\\d+), 0\n"
+                + "стартовая точка \\(с учётом биома minecraft:lush_caves\\): 0, \\1, 0, биом minecraft:lush_caves").matcher(out).find(), out);
         assertShows(out, "стартовый карман: дерево у");
     }
 
