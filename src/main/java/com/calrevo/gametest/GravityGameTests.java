@@ -367,6 +367,7 @@ public final class GravityGameTests {
             }
         } finally {
             player.discard();
+            helper.getLevel().getServer().getPlayerList().remove(player);
         }
         helper.succeed();
     }
@@ -451,6 +452,10 @@ public final class GravityGameTests {
         } finally {
             CalreVoConfig.use(previous);
             player.discard();
+            helper.getLevel().getServer().getPlayerList().remove(player);
+        }
+        if (helper.getLevel().getServer().getPlayerList().getPlayers().contains(player)) {
+            throw helper.assertionException(Component.literal("игрок остался в списке игроков"));
         }
         helper.succeed();
     }
@@ -655,6 +660,7 @@ public final class GravityGameTests {
                 }
             } finally {
                 player.discard();
+                helper.getLevel().getServer().getPlayerList().remove(player);
             }
         }).thenSucceed();
     }

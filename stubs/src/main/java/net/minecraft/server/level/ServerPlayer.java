@@ -76,12 +76,6 @@ public class ServerPlayer extends Player {
         server.getPlayerList().broadcastSystemMessage(source.getLocalizedDeathMessage(this), false);
     }
 
-    @Override
-    public void discard() {
-        super.discard();
-        server.getPlayerList().remove(this);
-    }
-
     /** The local player is an operator (permission level 4). */
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this, position(), level(), 4, server);
