@@ -4,6 +4,7 @@ import com.calrevo.command.CalreVoCommand;
 import com.calrevo.config.CalreVoConfig;
 import com.calrevo.gravity.SkyLimit;
 import com.calrevo.start.GraceClock;
+import com.calrevo.worldgen.CaveAzaleaTreeFeature;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
@@ -13,9 +14,12 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.levelgen.GenerationStep;
+import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -53,15 +57,13 @@ public class CalreVo implements ModInitializer {
         Registry.register(
                 BuiltInRegistries.FEATURE,
                 Identifier.fromNamespaceAndPath(MOD_ID, "cave_azalea_tree"),
-                new com.calrevo.worldgen.CaveAzaleaTreeFeature(
-                        net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration.CODEC));
+                new CaveAzaleaTreeFeature(NoneFeatureConfiguration.CODEC));
 
         // Only the lush caves biome gets the tree, during the vegetal decoration step.
         BiomeModifications.addFeature(
                 BiomeSelectors.includeByKey(Biomes.LUSH_CAVES),
                 GenerationStep.Decoration.VEGETAL_DECORATION,
-                net.minecraft.resources.ResourceKey.create(
-                        net.minecraft.core.registries.Registries.PLACED_FEATURE,
+                ResourceKey.create(Registries.PLACED_FEATURE,
                         Identifier.fromNamespaceAndPath(MOD_ID, "cave_azalea_tree")));
 
         LOG.info("Мир вверх дном: гравитация игрока перевёрнута, небо — пропасть.");
