@@ -86,8 +86,7 @@ public final class CalreVoCommand {
     }
 
     private static int layers(CommandSourceStack src) {
-        BlockPos pos = BlockPos.containing(src.getPosition());
-        int y = pos.getY();
+        int y = BlockPos.containing(src.getPosition()).getY();
         CalreVoConfig c = CalreVoConfig.get();
         reply(src, "Глубина: до " + c.deepTopY + " (×" + c.deepFactor
                 + "), Толща: до " + c.midTopY + " (×" + c.midFactor
@@ -170,13 +169,12 @@ public final class CalreVoCommand {
         }
         reply(src, "по высоте (корзина 8 блоков, враждебные/мирные):");
         // Buckets are walked from the highest to the lowest so the list reads top-down, and empty
-        // buckets are skipped. The label assumes 8-block buckets; for example, a bucket bottom of
-        // -64 is shown as "Y -64…-57".
+        // buckets are skipped. For example, a bucket bottom of -64 is shown as "Y -64…-57".
         for (int b = SpawnStats.buckets() - 1; b >= 0; b--) {
             long h = SpawnStats.hostileIn(b), p = SpawnStats.peacefulIn(b);
             if (h == 0 && p == 0) continue;
             int bot = SpawnStats.bucketBottom(b);
-            reply(src, "  Y " + bot + "…" + (bot + 8 - 1) + ": " + h + "/" + p);
+            reply(src, "  Y " + bot + "…" + (bot + SpawnStats.BUCKET - 1) + ": " + h + "/" + p);
         }
         return 1;
     }
@@ -233,8 +231,7 @@ public final class CalreVoCommand {
     private static int probeY(Layers.Layer lay) {
         CalreVoConfig c = CalreVoConfig.get();
         return switch (lay) {
-            // -63 is WORLD_BOTTOM+1.
-            case DEEP -> -63;
+            case DEEP -> Layers.WORLD_BOTTOM + 1;
             // deepTopY itself is already MID, so +1 stays in MID only if the layer is at least two
             // blocks thick.
             case MID -> c.deepTopY + 1;

@@ -3,8 +3,6 @@ package com.calrevo.spawning;
 import com.calrevo.Layers;
 import com.calrevo.config.CalreVoConfig;
 
-import java.util.List;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -82,10 +80,9 @@ public final class SpawnRules {
     }
 
     private static ServerPlayer nearestPlayer(ServerLevel level, BlockPos pos) {
-        List<ServerPlayer> players = level.players();
         ServerPlayer best = null;
         double bestDistance = Double.MAX_VALUE;
-        for (ServerPlayer player : players) {
+        for (ServerPlayer player : level.players()) {
             // Measured to the block's horizontal center; ties keep the earlier player in list
             // order.
             double distance = player.distanceToSqr(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);

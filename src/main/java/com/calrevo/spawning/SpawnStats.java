@@ -17,7 +17,7 @@ public final class SpawnStats {
 
     /** Block height of one stats bucket. */
     public static final int BUCKET = 8;
-    private static final int MIN_Y = -64;
+    private static final int MIN_Y = Layers.WORLD_BOTTOM;
     private static final int MAX_Y = 320;
     /**
      * (320 - -64) / 8 + 1 = 49 buckets, the last holding only y 320.
