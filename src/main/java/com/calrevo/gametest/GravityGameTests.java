@@ -588,17 +588,16 @@ public final class GravityGameTests {
     /** Стартовый карман всегда содержит дерево и свет (пещерные лозы). */
     @GameTest(maxTicks = 200)
     public void starterPocketGuaranteesTreeAndLight(GameTestHelper helper) {
-        int ceiling = 7;
         for (int x = 0; x <= 7; x++) {
             for (int z = 0; z <= 7; z++) {
                 helper.setBlock(x, FLOOR, z, Blocks.STONE);
-                helper.setBlock(x, ceiling, z, Blocks.STONE);
-                for (int y = FLOOR + 1; y < ceiling; y++) {
+                helper.setBlock(x, CEILING, z, Blocks.STONE);
+                for (int y = FLOOR + 1; y < CEILING; y++) {
                     helper.setBlock(x, y, z, Blocks.AIR);
                 }
             }
         }
-        BlockPos stand = helper.absolutePos(new BlockPos(3, ceiling - 2, 3));
+        BlockPos stand = helper.absolutePos(new BlockPos(3, CEILING - 2, 3));
 
         StarterPocket.place(helper.getLevel(), stand);
 
