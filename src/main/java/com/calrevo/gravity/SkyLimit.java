@@ -39,12 +39,11 @@ public final class SkyLimit {
 		CalreVoConfig config = CalreVoConfig.get();
 		if (!config.invertPlayers) return;
 
-		// A skyDamageInterval of zero throws on the modulo unless skyDamage is zero or below,
-		// which short-circuits it.
+		// The config keeps skyDamageInterval at 1 or more; a skyDamage of zero or below turns the
+		// damage off.
 		boolean damageTick = config.skyDamage > 0 && server.getTickCount() % config.skyDamageInterval == 0;
 		for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-			// Creative and spectator players skip the effects but still fall through to the damage
-			// check below.
+			// Creative and spectator players skip both the effects and the damage check below.
 			if (player.isSpectator() || player.isCreative()) {
 				leaveThinAir(player);
 				continue;

@@ -94,8 +94,8 @@ public abstract class LivingEntityMotionMixin {
 		if (!InvertedGravity.inverted(this)) return;
 
 		LivingEntity self = (LivingEntity) (Object) this;
-		// Mirrors vanilla's upward 0.04 push swimming is replaced by a 0.12 downward push; cancel
-		// keeps vanilla from also running.
+		// Vanilla's upward 0.04 swimming push is replaced by a 0.12 downward push; cancel keeps
+		// vanilla from also running.
 		self.setDeltaMovement(self.getDeltaMovement().add(0.0, -0.12f, 0.0));
 		ci.cancel();
 	}

@@ -165,7 +165,7 @@ public final class CeilingSpawn {
     }
 
     /**
-     * Распарсить конфигов spawnBiome в ResourceKey<Biome>.
+     * Распарсить spawnBiome из конфига в ResourceKey<Biome>.
      * Возвращает null, если поле пустое или значение — не валидный Identifier;
      * в последнем случае спавн идёт через обычный ceilingStand, но в логе
      * остаётся предупреждение, чтобы оператор понял, что опечатался.
